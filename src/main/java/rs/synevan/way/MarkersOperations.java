@@ -1,0 +1,8 @@
+package rs.synevan.way;
+
+import com.google.android.gms.maps.model.Marker;
+
+public interface MarkersOperations {
+    void onVisibilityChanged(Marker qmarker, boolean isVisible);
+    void onZoomCalled(Marker marker);
+}

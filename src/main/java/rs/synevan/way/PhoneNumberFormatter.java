@@ -1,0 +1,4 @@
+package rs.synevan.way;
+
+public class PhoneNumberFormatter {
+}
