@@ -103,7 +103,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
             });
 
             App.getAppInstance().addNewLineToTerminal(App.getAppInstance().getDateFormatter().format(new Date()) + " - START SMS RECEIVED SERVICE FOR ID " + formatter.getId() + "\n");
-            if(Prefs.getBoolean("check location notifications", false)){
+            if(Prefs.getBoolean("check location notifications", true)){
                 Notification.Builder builder = notificationUtils.getAndroidChannelNotification(44,
                         context.getString(R.string.just_received_loc),
                         context.getString(R.string.check_location),
@@ -166,7 +166,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
                 Utils.logToDatabase(context, "STARTING ACTIVITY THAT ASKS FOR PERMISSION TO SHARE LOCATION");
                 context.startActivity(i);
 
-                if (Prefs.getBoolean("check location notifications", false)) {
+                if (Prefs.getBoolean("check location notifications", true)) {
                     Notification.Builder builder = notificationUtils.getAndroidChannelNotification(33,
                             context.getString(R.string.someone_requested_your_loc),
                             context.getString(R.string.share_loc_with_your_contact),
