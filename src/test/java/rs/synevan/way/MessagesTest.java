@@ -1,5 +1,6 @@
 package rs.synevan.way;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,10 @@ public class MessagesTest extends WayTestBase {
         assertEquals(PHONE, screen.getStringExtra("phone"));
         assertTrue(RequestsQueue.getStreamInstance().has(7));
         // location notifications are on unless the settings tab turns them off
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        TextView asks = Robolectric.buildActivity(LocationRequestReceivedActivity.class, tapped).setup().get().findViewById(R.id.txtPhone);
+        assertTrue(asks.getText().toString().startsWith(PHONE));
     }
 
     private ReceivedLocation pendingRow() {

@@ -114,6 +114,24 @@ public class ScreensTest extends WayTestBase {
     }
 
     @Test
+    public void adminCodeRevealsTheTerminalThatTheMainScreenShows() {
+        View settings = tab(startMain(), 3);
+        for (int i = 0; i < 3; i++) {
+            settings.findViewById(R.id.btn1).performClick();
+            assertEquals(View.GONE, settings.findViewById(R.id.relTerminal).getVisibility());
+            settings.findViewById(R.id.btn2).performClick();
+        }
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.relTerminal).getVisibility());
+        settings.findViewById(R.id.cbTerminal).performClick();
+        app.addNewLineToTerminal("13:00 - RECEIVED\n");
+
+        TextView terminal = startMain().findViewById(R.id.txtTerminal);
+
+        assertEquals(View.VISIBLE, terminal.getVisibility());
+        assertEquals("13:00 - RECEIVED\n", terminal.getText().toString());
+    }
+
+    @Test
     public void refreshReadsTheContactsAgain() {
         tab(startMain(), 3).findViewById(R.id.relRefresh).performClick();
         ContactsCollection.getStreamInstance().getList().clear();
