@@ -2,6 +2,7 @@ package rs.synevan.way.room;
 
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SkipQueryVerification;
 import android.arch.persistence.room.TypeConverter;
 import android.arch.persistence.room.TypeConverters;
 import android.content.Context;
@@ -13,6 +14,8 @@ import java.util.Date;
  */
 @android.arch.persistence.room.Database(entities = {ReceivedLocation.class, Request.class, PersonPermission.class, Log.class}, version = 1, exportSchema = false)
 @TypeConverters(Database.class)
+// The compiler's SQLite may not load on Arm; the tests run every query instead.
+@SkipQueryVerification
 public abstract class Database extends RoomDatabase {
 
     private static Database instance;
