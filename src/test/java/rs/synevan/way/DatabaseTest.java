@@ -13,6 +13,7 @@ import rs.synevan.way.room.Request;
 import rs.synevan.way.room.RequestDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 public class DatabaseTest extends WayTestBase {
 
@@ -48,14 +49,16 @@ public class DatabaseTest extends WayTestBase {
     }
 
     @Test
-    public void aRequestIdIsStoredOnceAndCountedPerSender() {
+    public void theSameRequesterIdFromTwoPhonesIsStoredTwiceAndCountedPerSender() {
         RequestDao dao = db().getRequestDao();
 
-        assertEquals(5, dao.insertSingle(new Request(5, 1, "", "+381641111111", false, 0, new Date(), "", "", 1)));
-        assertEquals(-1, dao.insertSingle(new Request(5, 1, "", "+381642222222", false, 0, new Date(), "", "", 1)));
+        long first = dao.insertSingle(new Request(5, 1, "", "+381641111111", false, 0, new Date(), "", "", 1));
+        long second = dao.insertSingle(new Request(5, 1, "", "+381642222222", false, 0, new Date(), "", "", 1));
 
+        assertNotEquals(first, second);
+        assertEquals(5, dao.getById((int) second).requesterId);
         assertEquals(1, dao.getNumberOfRequestsPerSender(5, "+381641111111"));
-        assertEquals(0, dao.getNumberOfRequestsPerSender(5, "+381642222222"));
+        assertEquals(1, dao.getNumberOfRequestsPerSender(5, "+381642222222"));
         assertEquals(0, dao.getNumberOfRequestsPerSender(6, "+381641111111"));
     }
 }

@@ -14,6 +14,7 @@ import rs.synevan.way.activities.LocationReceivedActivity;
 import rs.synevan.way.activities.LocationRequestReceivedActivity;
 import rs.synevan.way.messaging.SmsSender;
 import rs.synevan.way.room.ReceivedLocation;
+import rs.synevan.way.room.Request;
 import rs.synevan.way.structures.queue.RequestsQueue;
 import rs.synevan.way.utils.Statuses;
 
@@ -31,9 +32,11 @@ public class MessagesTest extends WayTestBase {
 
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(LocationRequestReceivedActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("7", screen.getStringExtra("id"));
+        Request stored = db().getRequestDao().getAllRequests().get(0);
+        assertEquals(7, stored.requesterId);
+        assertEquals(String.valueOf(stored.id), screen.getStringExtra("id"));
         assertEquals(PHONE, screen.getStringExtra("phone"));
-        assertTrue(RequestsQueue.getStreamInstance().has(7));
+        assertTrue(RequestsQueue.getStreamInstance().has(stored.id));
         // location notifications are on unless the settings tab turns them off
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();

@@ -44,7 +44,7 @@ public class LocationRequestReceivedActivity extends AppCompatActivity implement
             if (v.getId() == R.id.btnAlwaysShare) {
                 Database.getInstance(this).getPersonPermissionDao().insert(new PersonPermission(phone, PersonPermission.ALWAYS_SHARE));
             }
-            Intent service = new Intent(this, LocationRequestReceivedServcie.class);
+            Intent service = new Intent(this, LocationRequestReceivedServcie.class).putExtra("id", id);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(service);
             } else {

@@ -6,12 +6,14 @@ import android.arch.persistence.room.PrimaryKey;
 import java.util.Date;
 
 /**
- * A location request this phone received; id is the requester's own id from the message.
+ * A location request this phone received. id is the row's own key; requesterId is the id from the
+ * message, which the answer carries back (two phones may send the same one).
  */
 @Entity
 public class Request {
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     public int id;
+    public int requesterId;
     public int type;
     public String name;
     public String phone;
@@ -22,8 +24,8 @@ public class Request {
     public String longitude;
     public int column1;
 
-    public Request(int id, int type, String name, String phone, boolean answered, int batteryLevel, Date time, String latitude, String longitude, int column1) {
-        this.id = id;
+    public Request(int requesterId, int type, String name, String phone, boolean answered, int batteryLevel, Date time, String latitude, String longitude, int column1) {
+        this.requesterId = requesterId;
         this.type = type;
         this.name = name;
         this.phone = phone;

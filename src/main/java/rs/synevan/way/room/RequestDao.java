@@ -2,7 +2,6 @@ package rs.synevan.way.room;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
-import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -10,14 +9,14 @@ import java.util.List;
 
 @Dao
 public interface RequestDao {
-    /** Gives -1 where a request with that id is already stored. */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /** Gives the new row's id. */
+    @Insert
     long insertSingle(Request request);
 
     @Update
     void update(Request request);
 
-    @Query("SELECT COUNT(*) FROM Request WHERE id = :id AND phone = :phone")
+    @Query("SELECT COUNT(*) FROM Request WHERE requesterId = :id AND phone = :phone")
     int getNumberOfRequestsPerSender(int id, String phone);
 
     @Query("SELECT * FROM Request ORDER BY time DESC")

@@ -7,19 +7,23 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.IBinder;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import rs.synevan.way.App;
 import rs.synevan.way.R;
 import rs.synevan.way.messaging.SmsSender;
 import rs.synevan.way.room.Database;
+import rs.synevan.way.room.PersonPermission;
 import rs.synevan.way.room.Request;
 import rs.synevan.way.scheduling.NotificationUtils;
 import rs.synevan.way.structures.queue.RequestsQueue;
 import rs.synevan.way.utils.Utils;
 
 /**
- * Answers every queued request with the device's location and battery level, then stops.
+ * Answers the queued requests that the user allowed (the "id" extra) or whose phone always shares,
+ * with the device's location and battery level, then stops. The others stay queued.
  */
 public class LocationRequestReceivedServcie extends Service {
 
@@ -27,15 +31,19 @@ public class LocationRequestReceivedServcie extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(1, new NotificationUtils(this).getAndroidChannelNotification(0,
                 getString(R.string.sharing_location), getString(R.string.share_loc_with_your_contact), "", "", "", 0L).build());
-        Integer id;
-        while ((id = RequestsQueue.getStreamInstance().poll()) != null) {
+        String allowed = intent == null ? null : intent.getStringExtra("id");
+        for (Integer id : new ArrayList<>(RequestsQueue.getStreamInstance().get())) {
             Request request = Database.getInstance(this).getRequestDao().getById(id);
+            if (request != null && !String.valueOf(id).equals(allowed) && !alwaysShares(request.phone)) {
+                continue; // still waits for the user on its own screen
+            }
+            RequestsQueue.getStreamInstance().remove(id);
             Location location = getLocation();
             if (request == null || location == null) {
                 Utils.logToDatabase(this, "NO REQUEST OR NO LOCATION FOR ID " + id);
                 continue;
             }
-            new SmsSender(this).sendAnswer(request.phone, request.id, location, getBatteryLevel());
+            new SmsSender(this).sendAnswer(request.phone, request.requesterId, location, getBatteryLevel());
             request.answered = true;
             request.latitude = String.valueOf(location.getLatitude());
             request.longitude = String.valueOf(location.getLongitude());
@@ -45,6 +53,11 @@ public class LocationRequestReceivedServcie extends Service {
         stopForeground(true);
         stopSelf(startId);
         return START_NOT_STICKY;
+    }
+
+    private boolean alwaysShares(String phone) {
+        List<PersonPermission> permissions = Database.getInstance(this).getPersonPermissionDao().getPerson(phone);
+        return !permissions.isEmpty() && permissions.get(0).type == PersonPermission.ALWAYS_SHARE;
     }
 
     /** The newest last known location of the enabled providers, or null without one. */
