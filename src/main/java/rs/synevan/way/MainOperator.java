@@ -129,7 +129,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
 
         Utils.logToDatabase(context, "MANIFEST RECEIVER - number of records with id " + id + " and phone number " + message + " is " + Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), message));
 
-        int newId = 0;
+        int newId = -1;
         if(Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), message) == 0){
             newId = (int) Database.getInstance(context.getApplicationContext()).getRequestDao().insertSingle(request);
             Utils.logToDatabase(context, "MANIFEST RECEIVER - added to db id " + newId);

@@ -24,8 +24,12 @@ public class MaxHeightRecycerlview extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec){
 
-        // caps the height at 240dp
-        heightSpec = View.MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getResources().getDisplayMetrics()), View.MeasureSpec.AT_MOST);
+        // caps the height at 240dp, or at the parent's limit where that is lower
+        int maxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getResources().getDisplayMetrics());
+        if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
+            maxHeight = Math.min(maxHeight, View.MeasureSpec.getSize(heightSpec));
+        }
+        heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthSpec, heightSpec);
     }
 

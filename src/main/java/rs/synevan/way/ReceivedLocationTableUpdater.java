@@ -74,8 +74,8 @@ public class ReceivedLocationTableUpdater {
             qm.messageReceivedTime = new Date();
 
             Database.getInstance(context).getQueryModelDao().update(qm);
+            this.callback.onDoneUpdating();
         }
-        this.callback.onDoneUpdating();
     }
 
     public interface TableUpdated{

@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -89,6 +92,23 @@ public class MainActivityTest extends WayTestBase {
     }
 
     @Test
+    public void tabChosenBeforeTheFirstLayoutIsShownWhenItsViewExists() {
+        ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).create();
+        settings.get().mViewPager.setCurrentItem(3);
+        settings.start().postCreate(null).resume().visible();
+        idle();
+        TextView adTitle = settings.get().findViewById(R.id.native_ad_title);
+        assertEquals("Placeholder ad", adTitle.getText().toString());
+
+        ActivityController<MainActivity> requests = Robolectric.buildActivity(MainActivity.class).create();
+        requests.get().mViewPager.setCurrentItem(1);
+        requests.start().postCreate(null).resume().visible();
+        idle();
+        View tab = requests.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":1").getView();
+        assertEquals(View.GONE, tab.findViewById(R.id.relNativeAd).getVisibility());
+    }
+
+    @Test
     public void contactPickedOnMainScreenIsSentARequest() {
         MainActivity activity = startMain();
         activity.findViewById(R.id.btnNewRequest).performClick();
@@ -148,6 +168,9 @@ public class MainActivityTest extends WayTestBase {
         final GoogleMap[] map = new GoogleMap[1];
         ((MapView) activity.mSectionsPagerAdapter.getFragment().getView()).getMapAsync(googleMap -> map[0] = googleMap);
         assertEquals(20.46, map[0].getCameraPosition().target.longitude, 1e-9);
+        Marker own = map[0].addMarker(new MarkerOptions().title("My location"));
+        HashMapMarkers.getStreamInstance().refreshMyLocation(own);
+        assertEquals(own, HashMapMarkers.getStreamInstance().getMyMarker());
 
         list.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSendRequest).performClick();

@@ -42,6 +42,11 @@ public class MessagesTest extends WayTestBase {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         TextView asks = Robolectric.buildActivity(LocationRequestReceivedActivity.class, tapped).setup().get().findViewById(R.id.txtPhone);
         assertTrue(asks.getText().toString().startsWith(PHONE));
+
+        receiveSms(PHONE, "===R;7"); // the same request again
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, RequestsQueue.getStreamInstance().getTotalSize());
     }
 
     private ReceivedLocation pendingRow() {

@@ -72,10 +72,12 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.name.setText(locations.get(position).name);
 
-        // With a null messageSentTime the time view is not set, so a recycled holder keeps
-        // whatever text it already had.
+        // With a null messageSentTime the time view is emptied, so a recycled holder does not
+        // keep another row's time.
         if (locations.get(position).messageSentTime != null) {
             holder.time.setText(dateFormat.format(locations.get(position).messageSentTime));
+        } else {
+            holder.time.setText("");
         }
         holder.phone.setText(locations.get(position).phone);
         try {

@@ -37,7 +37,8 @@ public class FacebookNativeAdLoader implements NativeAdsManager.Listener {
     private static FacebookNativeAdLoader instance;
 
     private FacebookNativeAdLoader(Context context) {
-        this.context = context;
+        // The application context, so the singleton keeps no activity alive.
+        this.context = context.getApplicationContext();
         // The constructor also publishes itself as the singleton.
         instance = this;
     }
@@ -104,7 +105,7 @@ public class FacebookNativeAdLoader implements NativeAdsManager.Listener {
     }
 
     /**
-     * The context from the first call is kept for good, and contexts passed later are ignored.
+     * The application context of the first call is kept for good, and contexts passed later are ignored.
      */
     public static FacebookNativeAdLoader INSTANCE(Context context) {
         if (instance == null) {

@@ -95,6 +95,8 @@ public class Frag2 extends Fragment implements View.OnClickListener {
         }
 
          nativeAdLayout=rootView.findViewById(R.id.relNativeAd);
+        // The pager may have shown this tab before its view existed.
+        if(getUserVisibleHint()) nativeAdLayout.setVisibility(View.GONE);
 
         cancelImage=rootView.findViewById(R.id.cancel);
         cancelImage.setOnClickListener(this);
@@ -223,7 +225,8 @@ public class Frag2 extends Fragment implements View.OnClickListener {
 
             try
             {
-                nativeAdLayout.setVisibility(View.GONE);
+                if(nativeAdLayout!=null)
+                    nativeAdLayout.setVisibility(View.GONE);
             }
             catch(IndexOutOfBoundsException e)
             {

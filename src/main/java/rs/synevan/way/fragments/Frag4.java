@@ -250,6 +250,8 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
             }
         });
 
+        // The pager may have shown this tab before its view existed: bind the ads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
 
@@ -257,9 +259,9 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs each time the pager shows or hides this tab; ads are only bound when it
-        // becomes visible.
+        // becomes visible with its view, else onViewCreated binds them.
         System.out.println("appdebug 4 VVVVVVV " + isVisible());
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             if (FacebookNativeAdLoader.INSTANCE(getContext()).isNativeAdLoaded()) {
 
                 // The same loaded native ad is bound to both layouts. Each bind has its own catch,
@@ -320,9 +322,9 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
             enteredCode+="1";
         }else if(v==button2){
             enteredCode+="2";
-            // The code is only compared after a "2", since "121212" ends with that digit. Only an
-            // exact match shows the admin, terminal and logs rows.
-            if(enteredCode.equals("121212")){
+            // The code is only compared after a "2", since "121212" ends with that digit. The last
+            // six digits typed must match, so a wrong digit before them does not block it.
+            if(enteredCode.endsWith("121212")){
                 layoutAdminPanel.setVisibility(View.VISIBLE);
                 layoutTerminal.setVisibility(View.VISIBLE);
                 layoutLogs.setVisibility(View.VISIBLE);

@@ -32,7 +32,11 @@ public class LocationRequestReceivedServcie extends Service {
         startForeground(1, new NotificationUtils(this).getAndroidChannelNotification(0,
                 getString(R.string.sharing_location), getString(R.string.share_loc_with_your_contact), "", "", "", 0L).build());
         String allowed = intent == null ? null : intent.getStringExtra("id");
-        for (Integer id : new ArrayList<>(RequestsQueue.getStreamInstance().get())) {
+        List<Integer> ids;
+        synchronized (RequestsQueue.getStreamInstance().get()) {
+            ids = new ArrayList<>(RequestsQueue.getStreamInstance().get());
+        }
+        for (Integer id : ids) {
             Request request = Database.getInstance(this).getRequestDao().getById(id);
             if (request != null && !String.valueOf(id).equals(allowed) && !alwaysShares(request.phone)) {
                 continue; // still waits for the user on its own screen

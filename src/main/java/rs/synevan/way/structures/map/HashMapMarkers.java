@@ -55,7 +55,9 @@ public class HashMapMarkers {
    * the old entry.
    */
   public void refreshMyLocation(Marker marker) {
-    getMyMarker().remove();
+    if (getMyMarker() != null) {
+      getMyMarker().remove();
+    }
     add("My location", marker);
   }
 

@@ -33,14 +33,16 @@ public class RequestsQueue {
     }
   }
 
-  public synchronized boolean has(Integer requestId) {
-    for (Integer tempId : requestIds) {
-      Log.i("WayDebug", "IN QUEUE IS " + tempId + " " + requestId);
-      // Also compares by value because == on Integer matches only the same boxed object, and boxed
-      // values outside -128 to 127 are usually distinct objects.
-      if (tempId == requestId || (tempId != null && tempId.equals(requestId))) {
-        Log.i("WayDebug", "COMPARED " + tempId + " " + requestId);
-        return true;
+  public boolean has(Integer requestId) {
+    synchronized (requestIds) {
+      for (Integer tempId : requestIds) {
+        Log.i("WayDebug", "IN QUEUE IS " + tempId + " " + requestId);
+        // Also compares by value because == on Integer matches only the same boxed object, and boxed
+        // values outside -128 to 127 are usually distinct objects.
+        if (tempId == requestId || (tempId != null && tempId.equals(requestId))) {
+          Log.i("WayDebug", "COMPARED " + tempId + " " + requestId);
+          return true;
+        }
       }
     }
 
