@@ -104,7 +104,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
 
             App.getAppInstance().addNewLineToTerminal(App.getAppInstance().getDateFormatter().format(new Date()) + " - START SMS RECEIVED SERVICE FOR ID " + formatter.getId() + "\n");
             if(Prefs.getBoolean("check location notifications", true)){
-                Notification.Builder builder = notificationUtils.getAndroidChannelNotification(44,
+                Notification.Builder builder = notificationUtils.getAndroidChannelNotification(NotificationUtils.LOCATION_RECEIVED,
                         context.getString(R.string.just_received_loc),
                         context.getString(R.string.check_location),
                         formatter.getId(),
@@ -149,7 +149,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
 
             Log.i("nebojsa", "2 REQUEST QUEUE SIZE IS " + RequestsQueue.getStreamInstance().getTotalSize());
 
-            if (Database.getInstance(context).getPersonPermissionDao().getPerson(message).size() > 0 && ((PersonPermission) Database.getInstance(context).getPersonPermissionDao().getPerson(message).get(0)).type == 2) {
+            if (Database.getInstance(context).getPersonPermissionDao().getPerson(message).size() > 0 && ((PersonPermission) Database.getInstance(context).getPersonPermissionDao().getPerson(message).get(0)).type == PersonPermission.ALWAYS_SHARE) {
                 Intent i = new Intent(context, LocationRequestReceivedServcie.class);
                 Utils.logToDatabase(context, "STARTING SERVICE THAT SEARCHES FOR LOCATION");
 
@@ -167,7 +167,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
                 context.startActivity(i);
 
                 if (Prefs.getBoolean("check location notifications", true)) {
-                    Notification.Builder builder = notificationUtils.getAndroidChannelNotification(33,
+                    Notification.Builder builder = notificationUtils.getAndroidChannelNotification(NotificationUtils.REQUEST_RECEIVED,
                             context.getString(R.string.someone_requested_your_loc),
                             context.getString(R.string.share_loc_with_your_contact),
                             String.valueOf(((Request) Database.getInstance(context).getRequestDao().getAllRequests().get(0)).id), "", "", 0L);

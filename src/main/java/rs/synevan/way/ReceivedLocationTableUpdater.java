@@ -7,6 +7,7 @@ import java.util.Date;
 import rs.synevan.way.room.Database;
 import rs.synevan.way.room.Log;
 import rs.synevan.way.room.ReceivedLocation;
+import rs.synevan.way.utils.Statuses;
 
 public class ReceivedLocationTableUpdater {
     private String id, latitude, longitude;
@@ -40,7 +41,7 @@ public class ReceivedLocationTableUpdater {
 
     public boolean alreadyEntered(){
         if(Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).size() > 0)
-            return ((ReceivedLocation) Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0)).status == 2? true : false;
+            return ((ReceivedLocation) Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0)).status == Statuses.ANSWER_RECEIVED? true : false;
         return false;
     }
 
@@ -64,7 +65,7 @@ public class ReceivedLocationTableUpdater {
     public void update(TableUpdated callback){
         this.callback = callback;
         if(qm != null){
-            qm.status = 2;
+            qm.status = Statuses.ANSWER_RECEIVED;
             qm.latitude = this.latitude;
             qm.longitude = this.longitude;
             qm.locationTime = new Date(this.time);

@@ -32,6 +32,7 @@ import rs.synevan.way.ads.FacebookNativeAdLoader;
 import rs.synevan.way.fragments.Frag1;
 import rs.synevan.way.messaging.SmsSender;
 import rs.synevan.way.room.ReceivedLocation;
+import rs.synevan.way.utils.Statuses;
 
 /**
  * Shows one row per ReceivedLocation. Positions divisible by 3 also try to bind the shared native
@@ -92,11 +93,11 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
             holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.contact));
         }
         // barva oznacava status sent/received
-        if (locations.get(position).status == 1) {
+        if (locations.get(position).status == Statuses.PENDING) {
             // poslat zahtev
             holder.statusIndicator.setBackgroundResource(R.drawable.circle_red);
         } else {
-            // Any status other than 1 shows green.
+            // Any status other than pending shows green.
             holder.statusIndicator.setBackgroundResource(R.drawable.circle_green);
         }
 
@@ -201,8 +202,7 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
             }
         });
 
-        // Re-sends the request to the same contact as a new pending entry, with status 1 for a
-        // sent request.
+        // Re-sends the request to the same contact as a new pending entry.
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
                 aLocation.shownToUser = 0;
                 // Stores the current time as a java.sql.Date.
                 aLocation.messageSentTime = new Date(System.currentTimeMillis());
-                aLocation.status = 1;
+                aLocation.status = Statuses.PENDING;
                 aLocation.name = locations.get(position).name;
                 aLocation.phone = locations.get(position).phone;
                 aLocation.column1 = locations.get(position).column1;
