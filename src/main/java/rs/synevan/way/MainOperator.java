@@ -149,7 +149,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
 
             Log.i("nebojsa", "2 REQUEST QUEUE SIZE IS " + RequestsQueue.getStreamInstance().getTotalSize());
 
-            if (Database.getInstance(context).getPersonPermissionDao().getPerson(message).size() > 0 && ((PersonPermission) Database.getInstance(context).getPersonPermissionDao().getPerson(message).get(0)).type == PersonPermission.ALWAYS_SHARE) {
+            if (Database.getInstance(context).getPersonPermissionDao().getPerson(message).size() > 0 && Database.getInstance(context).getPersonPermissionDao().getPerson(message).get(0).type == PersonPermission.ALWAYS_SHARE) {
                 Intent i = new Intent(context, LocationRequestReceivedServcie.class);
                 Utils.logToDatabase(context, "STARTING SERVICE THAT SEARCHES FOR LOCATION");
 
@@ -170,7 +170,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
                     Notification.Builder builder = notificationUtils.getAndroidChannelNotification(NotificationUtils.REQUEST_RECEIVED,
                             context.getString(R.string.someone_requested_your_loc),
                             context.getString(R.string.share_loc_with_your_contact),
-                            String.valueOf(((Request) Database.getInstance(context).getRequestDao().getAllRequests().get(0)).id), "", "", 0L);
+                            String.valueOf(Database.getInstance(context).getRequestDao().getAllRequests().get(0).id), "", "", 0L);
                     notificationUtils.getManager().notify(121, builder.build());
                 }
             }

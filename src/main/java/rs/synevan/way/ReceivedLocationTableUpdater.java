@@ -41,13 +41,13 @@ public class ReceivedLocationTableUpdater {
 
     public boolean alreadyEntered(){
         if(Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).size() > 0)
-            return ((ReceivedLocation) Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0)).status == Statuses.ANSWER_RECEIVED? true : false;
+            return Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0).status == Statuses.ANSWER_RECEIVED? true : false;
         return false;
     }
 
     private void findRecord(){
         try {
-            qm = (ReceivedLocation) Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0);
+            qm = Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0);
         }catch (IndexOutOfBoundsException ex){
             errorMessage = "RECEIVED LOCATION UPDATER INDEX OUT OF BOUNDS EXCEPTION";
             logEntry = new Log(1, errorMessage, System.currentTimeMillis());

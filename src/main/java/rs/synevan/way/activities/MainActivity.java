@@ -69,12 +69,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fnbal.loadNativeAdManagerForMenu();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // All four tabs stay created, so a tab is attached before it is first shown.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
-        terminalText = (TextView) findViewById(R.id.txtTerminal);
+        terminalText = findViewById(R.id.txtTerminal);
         findViewById(R.id.btnNewRequest).setOnClickListener(this);
 
         // "del opt" is the age in days of the rows that are deleted.
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_contacts);
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rec);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rec);
         final AppsAdapter.OnItemClickListener listener = new AppsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ContactModel contact, int position) {

@@ -58,8 +58,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
 
         MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(android.R.id.text1);
-            number = (TextView) view.findViewById(android.R.id.text2);
+            name = view.findViewById(android.R.id.text1);
+            number = view.findViewById(android.R.id.text2);
         }
     }
 }

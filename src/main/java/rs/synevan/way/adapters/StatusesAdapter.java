@@ -117,11 +117,9 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
         if (getItemViewType(position) == AD) {
             try {
                 if (FacebookNativeAdLoader.INSTANCE(context).isNativeAdLoaded() && (holder.adContainer.getTag() == null ||
-                        holder.adContainer.getTag() instanceof Boolean && !((Boolean) holder.adContainer.getTag()).booleanValue())) {
-                    // If the container is not a NativeAdLayout, the ClassCastException is
-                    // swallowed and the row shows no ad.
-                    FacebookNativeAdLoader.INSTANCE(context).bindLayout((NativeAdLayout) holder.adContainer);
-                    holder.adContainer.setTag(Boolean.valueOf(true));
+                        holder.adContainer.getTag() instanceof Boolean && !(Boolean) holder.adContainer.getTag())) {
+                    FacebookNativeAdLoader.INSTANCE(context).bindLayout(holder.adContainer);
+                    holder.adContainer.setTag(true);
                 }
             } catch (ClassCastException cce) {
                 // do nothing
@@ -151,17 +149,17 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loc_details);
 
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.relNativeBannerAd);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.relNativeBannerAd);
         TextView sent, received, latitude, time, longitude;
         Button mapButton, repeatButton;
         NativeAdLayout adContainer;
-        sent = (TextView) dialog.findViewById(R.id.txtSent);
-        received = (TextView) dialog.findViewById(R.id.txtReceived);
-        latitude = (TextView) dialog.findViewById(R.id.txtLatitude);
-        time = (TextView) dialog.findViewById(R.id.txtTime);
-        longitude = (TextView) dialog.findViewById(R.id.txtLongitude);
-        mapButton = (Button) dialog.findViewById(R.id.btnShowOnMap);
-        repeatButton = (Button) dialog.findViewById(R.id.btnSendRequest);
+        sent = dialog.findViewById(R.id.txtSent);
+        received = dialog.findViewById(R.id.txtReceived);
+        latitude = dialog.findViewById(R.id.txtLatitude);
+        time = dialog.findViewById(R.id.txtTime);
+        longitude = dialog.findViewById(R.id.txtLongitude);
+        mapButton = dialog.findViewById(R.id.btnShowOnMap);
+        repeatButton = dialog.findViewById(R.id.btnSendRequest);
         adContainer = dialog.findViewById(R.id.relNativeAd);
 
         // Prefer the shared native ad. Otherwise hide its container and fall back to
@@ -286,12 +284,12 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.txtName);
-            phone = (TextView) view.findViewById(R.id.txtNumber);
-            avatar = (CircleImageView) view.findViewById(R.id.civ);
-            time = (TextView) view.findViewById(R.id.time);
+            name = view.findViewById(R.id.txtName);
+            phone = view.findViewById(R.id.txtNumber);
+            avatar = view.findViewById(R.id.civ);
+            time = view.findViewById(R.id.time);
             statusIndicator = view.findViewById(R.id.status);
-            root = (ConstraintLayout) view.findViewById(R.id.root);
+            root = view.findViewById(R.id.root);
             adContainer = view.findViewById(R.id.relNativeAd);
         }
 

@@ -101,18 +101,18 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         super.onViewCreated(view, savedInstanceState);
 
         //native ad
-        nativeAdLayout = (NativeAdLayout) rootView.findViewById(R.id.relNativeAd);
-        nativeAdLayout2 = (NativeAdLayout) rootView.findViewById(R.id.relNativeAd2);
-        bannerAdLayout2 = (RelativeLayout) rootView.findViewById(R.id.relNativeBannerAd2);
+        nativeAdLayout = rootView.findViewById(R.id.relNativeAd);
+        nativeAdLayout2 = rootView.findViewById(R.id.relNativeAd2);
+        bannerAdLayout2 = rootView.findViewById(R.id.relNativeBannerAd2);
 
         //deletion of request option text
-        olderThenText = (TextView) rootView.findViewById(R.id.txtOlderThen);
+        olderThenText = rootView.findViewById(R.id.txtOlderThen);
         // "del opt" holds the age in days (15, 30 or 60) and defaults to 30, the same fallback
         // deleteDialog uses. With the default the text reads like "... 30 days".
         olderThenText.setText(getString(R.string.del_records) + "\n" +getString(R.string.currently_is)+ " " + Prefs.getInt("del opt",30) + " " + getString(R.string.days));
 
         //sort option text
-        sortPerText = (TextView) rootView.findViewById(R.id.txtSortPer);
+        sortPerText = rootView.findViewById(R.id.txtSortPer);
         // "sortop" is 1, 2 or 3, matching the dialog order: sent time, answer received, location
         // fetched. Any other value leaves the layout's own text.
         if (Prefs.getInt("sortop",1)==1) {
@@ -124,48 +124,48 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         }
 
         //deletion option
-        layoutDelete = (RelativeLayout) rootView.findViewById(R.id.relDelete);
+        layoutDelete = rootView.findViewById(R.id.relDelete);
         layoutDelete.setOnClickListener(this);
 
         //refresh option
-        layoutRefresh = (RelativeLayout) rootView.findViewById(R.id.relRefresh);
+        layoutRefresh = rootView.findViewById(R.id.relRefresh);
         layoutRefresh.setOnClickListener(this);
 
         //sort option
-        sortLayout = (RelativeLayout) rootView.findViewById(R.id.relSort);
+        sortLayout = rootView.findViewById(R.id.relSort);
         sortLayout.setOnClickListener(this);
 
         //notification option
-        wayNotifCheckBox = (CheckBox) rootView.findViewById(R.id.cbWayNotifActive);
+        wayNotifCheckBox = rootView.findViewById(R.id.cbWayNotifActive);
         // Defaults differ on purpose: way notifications start off, location notifications start
         // on.
         wayNotifCheckBox.setChecked(Prefs.getBoolean("rs notification active", false));
 
         //location notification option
-        locationNotifCheckBox = (CheckBox)rootView.findViewById(R.id.cbLocationNotificationsActive);
+        locationNotifCheckBox = rootView.findViewById(R.id.cbLocationNotificationsActive);
         locationNotifCheckBox.setChecked(Prefs.getBoolean("check location notifications", true));
 
         //change number layout
-        changeNumberLayout = (RelativeLayout) rootView.findViewById(R.id.relChangeNumber);
+        changeNumberLayout = rootView.findViewById(R.id.relChangeNumber);
         changeNumberLayout.setOnClickListener(this);
 
-        changePermissionsLayout = (RelativeLayout) rootView.findViewById(R.id.relChangePermissions);
+        changePermissionsLayout = rootView.findViewById(R.id.relChangePermissions);
         changePermissionsLayout.setOnClickListener(this);
 
         //default number
-        defNumberLayout = (LinearLayout) rootView.findViewById(R.id.linDefNumber);
-        defNumberText = (TextView) rootView.findViewById(R.id.defNumber);
+        defNumberLayout = rootView.findViewById(R.id.linDefNumber);
+        defNumberText = rootView.findViewById(R.id.defNumber);
         defNumberText.setText(Prefs.getString("allowed number for free version",""));
-        newDefaultNumberButton = (Button) rootView.findViewById(R.id.btnNewDefaultNumber);
+        newDefaultNumberButton = rootView.findViewById(R.id.btnNewDefaultNumber);
         newDefaultNumberButton.setOnClickListener(this);
 
         //share, rate and notification options
-        shareLayout = (RelativeLayout) view.findViewById(R.id.relShare);
-        rateLayout =  (RelativeLayout) view.findViewById(R.id.relRate);
+        shareLayout = view.findViewById(R.id.relShare);
+        rateLayout = view.findViewById(R.id.relRate);
         shareLayout.setOnClickListener(this);
         rateLayout.setOnClickListener(this);
-        wayNotifLayout = (RelativeLayout) view.findViewById(R.id.relWayNotificationActive);
-        layoutLocationNotifications = (RelativeLayout) view.findViewById(R.id.relLocationNotificationsActive);
+        wayNotifLayout = view.findViewById(R.id.relWayNotificationActive);
+        layoutLocationNotifications = view.findViewById(R.id.relLocationNotificationsActive);
         wayNotifLayout.setOnClickListener(this);
         layoutLocationNotifications.setOnClickListener(this);
         // Storing then reading back leaves the box matching Prefs. Setting the same value again
@@ -188,7 +188,7 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         });
 
         // version textview
-        versionText =(TextView) rootView.findViewById(R.id.txtVerzija);
+        versionText = rootView.findViewById(R.id.txtVerzija);
         String versionCode= "";
         try {
             // If the package lookup fails, the version label keeps its layout text.
@@ -200,16 +200,16 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         }
 
         // These two hidden buttons append digits to enteredCode.
-        button1 = (Button) rootView.findViewById(R.id.btn1);
-        button2 = (Button) rootView.findViewById(R.id.btn2);
+        button1 = rootView.findViewById(R.id.btn1);
+        button2 = rootView.findViewById(R.id.btn2);
 
-        layoutAdminPanel = (RelativeLayout) rootView.findViewById(R.id.relAdminPanel);
-        layoutTerminal = (RelativeLayout) rootView.findViewById(R.id.relTerminal);
+        layoutAdminPanel = rootView.findViewById(R.id.relAdminPanel);
+        layoutTerminal = rootView.findViewById(R.id.relTerminal);
 
         button1.setOnClickListener(this);
         button2.setOnClickListener(this);
 
-        terminalCheckBox = (CheckBox) rootView.findViewById(R.id.cbTerminal);
+        terminalCheckBox = rootView.findViewById(R.id.cbTerminal);
         // Terminal, admin ("active markers") and logs toggles write straight to Prefs with no
         // confirmation.
         terminalCheckBox.setChecked(Prefs.getBoolean("terminal", false));
@@ -221,7 +221,7 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         });
 
 
-        adminCheckBox = (CheckBox) rootView.findViewById(R.id.cbAdmin);
+        adminCheckBox = rootView.findViewById(R.id.cbAdmin);
         adminCheckBox.setChecked(Prefs.getBoolean("active markers",false));
         adminCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -230,7 +230,7 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
             }
         });
 
-        locationLayout =(RelativeLayout) rootView.findViewById(R.id.relLocation);
+        locationLayout = rootView.findViewById(R.id.relLocation);
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,8 +240,8 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         });
 
 
-        layoutLogs = (RelativeLayout) rootView.findViewById(R.id.relLogs);
-        logsCheckBox = (CheckBox) rootView.findViewById(R.id.cbLogs);
+        layoutLogs = rootView.findViewById(R.id.relLogs);
+        logsCheckBox = rootView.findViewById(R.id.cbLogs);
         logsCheckBox.setChecked(Prefs.getBoolean("logs view", false));
         logsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -387,9 +387,9 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
         // feature requests once content has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_contacts);
-        final RecyclerView recyclerView = (RecyclerView)dialog.findViewById(R.id.rec);
-        final EditText editText =  (EditText)dialog.findViewById(R.id.et);
-        ImageView search = (ImageView) dialog.findViewById(R.id.search);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rec);
+        final EditText editText = dialog.findViewById(R.id.et);
+        ImageView search = dialog.findViewById(R.id.search);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,9 +412,9 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
                     // A name shorter than the query cannot contain it, so it is skipped before the
                     // substring test. For example, the query "anna" (4 chars) skips "Ann" (3
                     // chars).
-                    if (textlength <= ((ContactModel) ContactsCollection.getStreamInstance().getItem(i)).name.length()) {
-                        if (((ContactModel) ContactsCollection.getStreamInstance().getItem(i)).name.toLowerCase().trim().contains(editText.getText().toString().toLowerCase().trim()))
-                            newList.add((ContactModel) ContactsCollection.getStreamInstance().getItem(i));
+                    if (textlength <= ContactsCollection.getStreamInstance().getItem(i).name.length()) {
+                        if (ContactsCollection.getStreamInstance().getItem(i).name.toLowerCase().trim().contains(editText.getText().toString().toLowerCase().trim()))
+                            newList.add(ContactsCollection.getStreamInstance().getItem(i));
                     }
                 }
                 adapter = new AppsAdapter(getActivity(), newList, new AppsAdapter.OnItemClickListener() {
@@ -546,7 +546,7 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
 
                 // The view is looked up again from rootView, then given the same text
                 // onViewCreated builds for each value.
-                sortPerText =(TextView) rootView.findViewById(R.id.txtSortPer);
+                sortPerText = rootView.findViewById(R.id.txtSortPer);
                 if (Prefs.getInt("sortop",1)==1) {
                     sortPerText.setText(getString(R.string.choose_how_to_sort_requests_in_list) + "\n" +  getString(R.string.selected_is) + " " + getString(R.string.by_request_sent_time));
                 }else if (Prefs.getInt("sortop",1)==2) {
