@@ -41,7 +41,7 @@ public class ReceivedLocationTableUpdater {
 
     public boolean alreadyEntered(){
         if(Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).size() > 0)
-            return Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0).status == Statuses.ANSWER_RECEIVED? true : false;
+            return Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0).status == Statuses.ANSWER_RECEIVED;
         return false;
     }
 

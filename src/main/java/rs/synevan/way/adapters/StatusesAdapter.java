@@ -59,14 +59,12 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
         // Ad and non-ad rows inflate the same layout. Ad rows differ only in what gets bound into
         // adContainer.
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_queris, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -189,12 +189,10 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
 
         // version textview
         versionText = rootView.findViewById(R.id.txtVerzija);
-        String versionCode= "";
         try {
             // If the package lookup fails, the version label keeps its layout text.
-            versionCode = getActivity().getPackageManager().
-                    getPackageInfo(getActivity().getPackageName(), 0 ).versionName;
-            versionText.setText(versionCode);
+            versionText.setText(getActivity().getPackageManager().
+                    getPackageInfo(getActivity().getPackageName(), 0 ).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
