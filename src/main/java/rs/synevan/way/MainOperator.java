@@ -37,10 +37,10 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
     String sender;
     NotificationUtils notificationUtils;
 
-    public MainOperator(Context context, String messageBody, String message){
+    public MainOperator(Context context, String messageBody, String sender){
         this.context = context.getApplicationContext();
         formatter = new MessageFormater(messageBody);
-        sender = message;
+        this.sender = sender;
         notificationUtils = new NotificationUtils(this.context);
         Log.i("nebojsa", "============================");
         Log.i("nebojsa", "1111111111111111111111111111");
@@ -116,7 +116,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
         }
 }
 
-    private void operateRequest(String message, String id){
+    private void operateRequest(String sender, String id){
         Log.i("nebojsa", "OPERATOR " + id);
 
         try{
@@ -125,18 +125,18 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
         } catch (NullPointerException ex){
         }
 
-        Request request = new Request(Integer.parseInt(id), 1, "", message, false, 0, new Date(System.currentTimeMillis()), "", "", 1);
+        Request request = new Request(Integer.parseInt(id), 1, "", sender, false, 0, new Date(System.currentTimeMillis()), "", "", 1);
 
-        Utils.logToDatabase(context, "MANIFEST RECEIVER - number of records with id " + id + " and phone number " + message + " is " + Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), message));
+        Utils.logToDatabase(context, "MANIFEST RECEIVER - number of records with id " + id + " and phone number " + sender + " is " + Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), sender));
 
         int newId = -1;
-        if(Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), message) == 0){
+        if(Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), sender) == 0){
             newId = (int) Database.getInstance(context.getApplicationContext()).getRequestDao().insertSingle(request);
             Utils.logToDatabase(context, "MANIFEST RECEIVER - added to db id " + newId);
             Log.i("nebojsa", "FROM MANIFEST - new id added " + newId);
         }
         else {
-            Log.i("nebojsa", "FROM MANIFEST number of records with same id and sms sender is " + Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), message));
+            Log.i("nebojsa", "FROM MANIFEST number of records with same id and sms sender is " + Database.getInstance(context.getApplicationContext()).getRequestDao().getNumberOfRequestsPerSender(Integer.parseInt(id), sender));
         }
 
         if(!RequestsQueue.getStreamInstance().has(newId) && newId != -1) {
@@ -149,7 +149,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
 
             Log.i("nebojsa", "2 REQUEST QUEUE SIZE IS " + RequestsQueue.getStreamInstance().getTotalSize());
 
-            if (Database.getInstance(context).getPersonPermissionDao().getPerson(message).size() > 0 && Database.getInstance(context).getPersonPermissionDao().getPerson(message).get(0).type == PersonPermission.ALWAYS_SHARE) {
+            if (Database.getInstance(context).getPersonPermissionDao().getPerson(sender).size() > 0 && Database.getInstance(context).getPersonPermissionDao().getPerson(sender).get(0).type == PersonPermission.ALWAYS_SHARE) {
                 Intent i = new Intent(context, LocationRequestReceivedServcie.class);
                 Utils.logToDatabase(context, "STARTING SERVICE THAT SEARCHES FOR LOCATION");
 
@@ -162,7 +162,7 @@ public class MainOperator extends Thread implements AdsExecutor, AdsListener{
                 Intent i = new Intent(context, LocationRequestReceivedActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("id", String.valueOf(newId));
-                i.putExtra("phone", message);
+                i.putExtra("phone", sender);
                 Utils.logToDatabase(context, "STARTING ACTIVITY THAT ASKS FOR PERMISSION TO SHARE LOCATION");
                 context.startActivity(i);
 

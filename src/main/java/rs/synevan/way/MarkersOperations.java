@@ -3,6 +3,6 @@ package rs.synevan.way;
 import com.google.android.gms.maps.model.Marker;
 
 public interface MarkersOperations {
-    void onVisibilityChanged(Marker qmarker, boolean isVisible);
+    void onVisibilityChanged(Marker marker, boolean isVisible);
     void onZoomCalled(Marker marker);
 }

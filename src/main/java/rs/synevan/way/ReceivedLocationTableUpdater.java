@@ -14,7 +14,7 @@ public class ReceivedLocationTableUpdater {
     private long time;
     private int accuraccy, speed, batteryLevel;
 
-    private ReceivedLocation qm;
+    private ReceivedLocation record;
 
     private Context context;
 
@@ -47,7 +47,7 @@ public class ReceivedLocationTableUpdater {
 
     private void findRecord(){
         try {
-            qm = Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0);
+            record = Database.getInstance(context).getQueryModelDao().getById(Integer.parseInt(id)).get(0);
         }catch (IndexOutOfBoundsException ex){
             errorMessage = "RECEIVED LOCATION UPDATER INDEX OUT OF BOUNDS EXCEPTION";
             logEntry = new Log(1, errorMessage, System.currentTimeMillis());
@@ -64,17 +64,17 @@ public class ReceivedLocationTableUpdater {
 
     public void update(TableUpdated callback){
         this.callback = callback;
-        if(qm != null){
-            qm.status = Statuses.ANSWER_RECEIVED;
-            qm.latitude = this.latitude;
-            qm.longitude = this.longitude;
-            qm.locationTime = new Date(this.time);
-            qm.accuraccy = this.accuraccy;
-            qm.column6 = this.speed;
-            qm.column7 = this.batteryLevel;
-            qm.messageReceivedTime = new Date();
+        if(record != null){
+            record.status = Statuses.ANSWER_RECEIVED;
+            record.latitude = this.latitude;
+            record.longitude = this.longitude;
+            record.locationTime = new Date(this.time);
+            record.accuraccy = this.accuraccy;
+            record.column6 = this.speed;
+            record.column7 = this.batteryLevel;
+            record.messageReceivedTime = new Date();
 
-            Database.getInstance(context).getQueryModelDao().update(qm);
+            Database.getInstance(context).getQueryModelDao().update(record);
             this.callback.onDoneUpdating();
         }
     }

@@ -496,11 +496,11 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
 
     private void deleteDialog() {
         // Item index maps to days: 0 to 15, 1 to 30, 2 to 60.
-        CharSequence[] sort = {this.getString(R.string.older_then_15_days), ""+this.getString(R.string.older_then_30_days), this.getString(R.string.older_then_60_days) };
+        CharSequence[] ages = {this.getString(R.string.older_then_15_days), this.getString(R.string.older_then_30_days), this.getString(R.string.older_then_60_days) };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.select_records_to_delete_from_lst);
-        builder.setItems(sort, new DialogInterface.OnClickListener() {
+        builder.setItems(ages, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The 'which' argument contains the index position
@@ -524,7 +524,7 @@ public class Frag4 extends Fragment implements View.OnClickListener,AdsExecutor,
 
     private void sortDialog() {
         // The stored "sortop" is the item index plus one, so 0 becomes 1.
-        CharSequence[] sort = {this.getString(R.string.by_request_sent_time), ""+this.getString(R.string.by_anser_rec), this.getString(R.string.by_loca_fetch) };
+        CharSequence[] sort = {this.getString(R.string.by_request_sent_time), this.getString(R.string.by_anser_rec), this.getString(R.string.by_loca_fetch) };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.select_sort_field);

@@ -16,15 +16,15 @@ public abstract class BaseList<T> {
     return null;
   }
 
-  public void add(T contactModel) {
+  public void add(T item) {
     synchronized (objectsList) {
-      objectsList.add(contactModel);
+      objectsList.add(item);
     }
   }
 
-  public void remove(T contactModel) {
+  public void remove(T item) {
     synchronized (objectsList) {
-      objectsList.remove(contactModel);
+      objectsList.remove(item);
     }
   }
 
